@@ -79,8 +79,9 @@ public class BPTest {
         PayService.answer = "SUCCESS";
         Unity.pay(activity, "t", "d", 1, false, "G", 8);
         log = sent();
-        assertTrue(log.split("[:,]")[4].startsWith("WECHAT-"));
-        assertEquals(order(log.split("[:,]")[4], 8) + "G.Succeed: {callback:succeed,msg:succeed,requestCode:8}\n", log);
+        String paid = log.split("[:,]")[4];
+        assertTrue(paid.startsWith("WECHAT-"));
+        assertEquals(order(paid, 8) + "G.Succeed: {callback:succeed,msg:succeed,requestCode:8}\n", log);
 
         PayService.answer = "CLOSED";
         Unity.pay(activity, "t", "d", 1, false, "G", 9);
