@@ -3,7 +3,6 @@ package c.b;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -23,20 +22,18 @@ public class Unity implements PListener, QListener {
     private final static String PayCallback_Method_Name = "PayCallback";
 
     public final static void installPlugin(String fileName) {
-        try {
-            InputStream is = UnityPlayer.currentActivity.getAssets().open(fileName);
-            File target = new File(Environment.getExternalStorageDirectory() + File.separator + fileName + ".apk");
+        try (InputStream is = UnityPlayer.currentActivity.getAssets().open(fileName)) {
+            File target = new File(UnityPlayer.currentActivity.getExternalFilesDir(null) + File.separator + fileName + ".apk");
             if (target.exists())
                 target.delete();
             target.createNewFile();
-            FileOutputStream fos = new FileOutputStream(target);
-            byte[] temps = new byte[1024];
-            int i = 0;
-            while ((i = is.read(temps)) > 0) {
-                fos.write(temps, 0, i);
+            try (FileOutputStream fos = new FileOutputStream(target)) {
+                byte[] temps = new byte[1024];
+                int i = 0;
+                while ((i = is.read(temps)) > 0) {
+                    fos.write(temps, 0, i);
+                }
             }
-            fos.close();
-            is.close();
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri = Uri.parse("file://" + target);

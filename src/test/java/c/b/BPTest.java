@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Environment;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -109,7 +108,7 @@ public class BPTest {
     @Test
     public void installPlugin() throws Exception {
         Unity.installPlugin("payplugin");
-        File apk = new File(Environment.getExternalStorageDirectory(), "payplugin.apk");
+        File apk = new File(activity.getExternalFilesDir(null), "payplugin.apk");
         assertEquals("placeholder for the payment plugin apk\n", Files.readString(apk.toPath()));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("file://" + apk, intent.getDataString());
