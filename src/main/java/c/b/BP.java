@@ -32,11 +32,11 @@ public class BP {
         if (context == null)
             throw new NullPointerException("context connot be null");
 
-        N.prepare(context);
+        PayCore.prepare(context);
         if (TextUtils.isEmpty(appid))
             throw new IllegalArgumentException("AppKey cannot be null");
         try {
-            N.initSdk(context, appid);
+            PayCore.initSdk(context, appid);
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         } catch (Error e) {
@@ -62,7 +62,7 @@ public class BP {
     public static final void pay(Activity activity, String title, String descript, double money, boolean aliOrWechat,
             PListener listener) {
         try {
-            N.pay(activity, title, descript, money, aliOrWechat, listener);
+            PayCore.pay(activity, title, descript, money, aliOrWechat, listener);
         } catch (Throwable t) {
             if (listener != null)
                 listener.fail(BP.ERR, "尚未初始化支付sdk或初始化失败");
@@ -80,7 +80,7 @@ public class BP {
      */
     public static final void query(Activity activity, String orderId, QListener listener) {
         try {
-            N.query(activity, orderId, listener);
+            PayCore.query(activity, orderId, listener);
         } catch (Throwable t) {
             if (listener != null)
                 listener.fail(BP.ERR, "尚未初始化支付sdk或初始化失败");
@@ -89,7 +89,7 @@ public class BP {
 
     public static final void ForceFree() {
         try {
-            N.forceFree();
+            PayCore.forceFree();
         } catch (Throwable t) {
         }
     }

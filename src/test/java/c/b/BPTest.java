@@ -73,7 +73,7 @@ public class BPTest {
         String log = sent();
         String unpaid = log.split("[:,]")[4];
         assertTrue(unpaid.startsWith("ALIPAY-"));
-        assertEquals(order(unpaid, 7) + fail(N.ERR_NOT_PAID, "订单未支付", 7), log);
+        assertEquals(order(unpaid, 7) + fail(PayCore.ERR_NOT_PAID, "订单未支付", 7), log);
 
         PayService.answer = "SUCCESS";
         Unity.pay(activity, "t", "d", 1, false, "G", 8);
@@ -91,7 +91,7 @@ public class BPTest {
         Unity.query(null, unpaid, "G", 10);
         Unity.query(null, "no-such-order", "G", 11);
         assertEquals("G.Succeed: {callback:succeed,msg:NOTPAY,requestCode:10}\n"
-                + fail(N.ERR_NO_ORDER, "订单不存在", 11), sent());
+                + fail(PayCore.ERR_NO_ORDER, "订单不存在", 11), sent());
     }
 
     @Test

@@ -8,7 +8,7 @@ import pay.PayService;
 /**
  * 支付sdk的核心：保存初始化信息，向支付服务下单、支付和查询
  */
-class N {
+class PayCore {
 
     final static int ERR_NOT_PAID = 10005;// 订单未支付
 
